@@ -44,7 +44,7 @@ public class AdManagerTest {
 
     @Test
     public void afterInitAppBrainComesFirstThenTheNetworksAlternate() {
-        Activity activity = Robolectric.setupActivity(DholakActivity.class);
+        Activity activity = Robolectric.buildActivity(DholakActivity.class).setup().get();
         for (int i = 0; i < 4; i++) {
             AdManager.getInstance().showAds(activity);
         }
@@ -53,7 +53,7 @@ public class AdManagerTest {
 
     @Test
     public void withoutAppBrainAdStartAppIsShownInstead() {
-        Activity activity = Robolectric.setupActivity(Activity.class);
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         // Not initialised: the first call only creates and loads a StartApp ad.
         AdManager.getInstance().showAds(activity);
         assertEquals(0, shownAds().size());

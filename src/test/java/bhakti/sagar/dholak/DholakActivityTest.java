@@ -3,7 +3,6 @@ package bhakti.sagar.dholak;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -42,7 +41,7 @@ public class DholakActivityTest {
     @Before
     public void setUp() throws Exception {
         AdManagerTest.newProcess();
-        activity = Robolectric.setupActivity(DholakActivity.class);
+        activity = Robolectric.buildActivity(DholakActivity.class).setup().get();
     }
 
     private void tapStart() {
@@ -55,6 +54,11 @@ public class DholakActivityTest {
 
     private Intent nextStarted() {
         return shadowOf(activity).getNextStartedActivity();
+    }
+
+    private void click(AlertDialog dialog, int button) {
+        dialog.getButton(button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
@@ -142,11 +146,6 @@ public class DholakActivityTest {
         AlertDialog exit = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Exit?", shadowOf(exit).getTitle());
         return exit;
-    }
-
-    private void click(AlertDialog dialog, int button) {
-        dialog.getButton(button).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test

@@ -37,7 +37,7 @@ public class MainActivityTest {
     @Before
     public void setUp() {
         // The start screen initialises the ads before the pad screen opens.
-        Robolectric.setupActivity(DholakActivity.class);
+        Robolectric.buildActivity(DholakActivity.class).setup();
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         activity = controller.get();
     }

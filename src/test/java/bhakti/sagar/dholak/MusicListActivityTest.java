@@ -39,7 +39,7 @@ public class MusicListActivityTest {
 
     @Before
     public void setUp() {
-        Robolectric.setupActivity(DholakActivity.class);
+        Robolectric.buildActivity(DholakActivity.class).setup();
         folder = new File(Environment.getExternalStorageDirectory(), "dholak/Audio");
     }
 
