@@ -1,6 +1,7 @@
 package bhakti.sagar.dholak;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 
 import com.appbrain.AdId;
@@ -26,8 +27,10 @@ public class AdManager {
     }
 
     public void init(final Activity activity) {
+        // This instance outlives the start screen, so what it keeps holds the application context.
+        final Context appContext = activity.getApplicationContext();
         AppBrain.init(activity);
-        startAppAd= new StartAppAd(activity);
+        startAppAd= new StartAppAd(appContext);
         interstitialBuilder = InterstitialBuilder.create()
                 .setAdId(AdId.DEFAULT)
                 .setOnDoneCallback(new Runnable() {
@@ -36,7 +39,7 @@ public class AdManager {
 
                         // Preload again once the builder reports done, so the next show has an ad
                         // ready.
-                        interstitialBuilder.preload(activity);
+                        interstitialBuilder.preload(appContext);
                     }
                 })
                 .preload(activity);
@@ -74,7 +77,7 @@ public class AdManager {
         counter++;
         if (counter == 1) {
             if (startAppAd == null){
-                startAppAd = new StartAppAd(context);
+                startAppAd = new StartAppAd(context.getApplicationContext());
                 startAppAd.loadAd();
             }
             if (showStartApp()) return;
@@ -85,7 +88,7 @@ if (interstitialBuilder != null && interstitialBuilder.show(context) )
 {return;}
    else {
             if (startAppAd == null) {
-            startAppAd = new StartAppAd(context);
+            startAppAd = new StartAppAd(context.getApplicationContext());
             startAppAd.loadAd();
         }else  {
                 showStartApp();

@@ -82,6 +82,13 @@ public class MainActivity extends Activity {
 		super.onStop();
 	}
 
+	@Override
+	protected void onDestroy() {
+		// The pool holds the loaded samples in native memory.
+		soundPool.release();
+		super.onDestroy();
+	}
+
 	/** Called when the activity is first created. */
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -304,11 +311,15 @@ public class MainActivity extends Activity {
 				Toast.makeText(getApplicationContext(), "No Storage",
 						Toast.LENGTH_LONG).show();
 			}
-		} catch (IllegalStateException e) {
-
+		} catch (RuntimeException e) {
+			// start throws this, for example, while another app holds the microphone.
 			e.printStackTrace();
+			myRecorder.release();
+			myRecorder = null;
 		} catch (IOException e) {
 			e.printStackTrace();
+			myRecorder.release();
+			myRecorder = null;
 		}
 
 	}
@@ -316,8 +327,8 @@ public class MainActivity extends Activity {
 	private void stop(View view) {
 
 		try {
-			// stop throws RuntimeException when no data was captured; the lines after it then do
-			// not run.
+			// stop throws RuntimeException when no data was captured; the catch below then still
+			// releases the recorder.
 			myRecorder.stop();
 			myRecorder.release();
 			myRecorder = null;
@@ -330,8 +341,11 @@ public class MainActivity extends Activity {
 
 			e.printStackTrace();
 		} catch (RuntimeException stopException) {
-			// handle cleanup here
 			stopException.printStackTrace();
+			myRecorder.release();
+			myRecorder = null;
+			flag = false;
+			recording.setImageResource(R.drawable.recorder_btn);
 		}
 
 	}

@@ -66,8 +66,8 @@ public class MusicListActivity extends Activity {
 			// The "nofile" text shows while the list is empty.
 			myListvoiew.setEmptyView(emptyText);
 		}
-		// The adapter holds the same list the loader fills, so notifyDataSetChanged is enough to
-		// show new files.
+		// The adapter holds the same list the loader refills on the UI thread, so
+		// notifyDataSetChanged is enough to show new files.
 		adapter = new SongListAdapter(MusicListActivity.this, mImagePaths);
 		myListvoiew.setAdapter(adapter);
 
@@ -92,8 +92,8 @@ public class MusicListActivity extends Activity {
 	private List<SoundSaved> mImagePaths = new ArrayList<SoundSaved>();
 
 	public void loadingSongs() {
-		// The directory is scanned off the main thread. The adapter refresh is posted back to the
-		// UI thread.
+		// The directory is scanned off the main thread. The found files and the adapter refresh are
+		// posted back to the UI thread.
 		mThread = new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -112,7 +112,7 @@ public class MusicListActivity extends Activity {
 						throw new Exception("Path is a not a directory");
 					File[] files = mDirectory.listFiles();
 
-					mImagePaths.clear();
+					final List<SoundSaved> found = new ArrayList<SoundSaved>();
 
 					for (int i = 0; i < files.length; i++) {
 						String path = files[i].getAbsolutePath();
@@ -124,17 +124,19 @@ public class MusicListActivity extends Activity {
 							SoundSaved saveSound = new SoundSaved();
 							saveSound.songName = files[i].getName();
 							saveSound.songPath = path;
-							mImagePaths.add(saveSound);
+							found.add(saveSound);
 
 						}
 					}
 
 					// Reverses whatever order listFiles returned; that order is not guaranteed.
-					Collections.reverse(mImagePaths);
+					Collections.reverse(found);
 					runOnUiThread(new Runnable() {
 
 						@Override
 						public void run() {
+							mImagePaths.clear();
+							mImagePaths.addAll(found);
 							adapter.notifyDataSetChanged();
 						}
 					});

@@ -117,6 +117,28 @@ public class MainActivityTest {
     }
 
     @Test
+    public void stopWithNoAudioYetStillFreesTheMicrophone() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        tap(R.id.recording);
+        // A device's recorder throws from stop when it has captured nothing yet.
+        MediaRecorder recorder = new MediaRecorder() {
+            @Override
+            public void stop() {
+                throw new RuntimeException("stop failed.");
+            }
+        };
+        Field field = MainActivity.class.getDeclaredField("myRecorder");
+        field.setAccessible(true);
+        field.set(activity, recorder);
+
+        tap(R.id.recording);
+        assertEquals(ShadowMediaRecorder.STATE_RELEASED, shadowOf(recorder).getState());
+        assertEquals(R.drawable.recorder_btn, recordImage());
+        tap(R.id.recording);
+        assertEquals(ShadowMediaRecorder.STATE_RECORDING, shadowOf((MediaRecorder) field("myRecorder")).getState());
+    }
+
+    @Test
     public void recordWithoutStorageStaysIdle() throws Exception {
         tap(R.id.recording);
         assertEquals("No Storage", ShadowToast.getTextOfLatestToast());

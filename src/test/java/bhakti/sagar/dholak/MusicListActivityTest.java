@@ -96,6 +96,18 @@ public class MusicListActivityTest {
     }
 
     @Test
+    public void rowsChangeOnlyOnTheUiThread() throws Exception {
+        recording("a.mp3");
+        open();
+        recording("b.mp3");
+        activity.loadingSongs();
+        ((Thread) field(activity, "mThread")).join();
+        assertEquals(1, list.getAdapter().getCount());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, list.getAdapter().getCount());
+    }
+
+    @Test
     public void firstVisitCreatesTheFolderAndShowsNoFile() throws Exception {
         open();
         assertTrue(folder.isDirectory());
