@@ -25,7 +25,7 @@ public class MusicListActivity extends Activity {
 	private Thread mThread;
 	private static int API = Build.VERSION.SDK_INT;
 
-	private ListView myListvoiew;
+	private ListView myListView;
 
 	private SongListAdapter adapter;
 
@@ -58,18 +58,18 @@ public class MusicListActivity extends Activity {
 
 
 //////////////////     Listview & Adapter //////////////////
-		myListvoiew = (ListView) findViewById(R.id.listView1);
+		myListView = (ListView) findViewById(R.id.listView1);
 		TextView emptyText = (TextView) findViewById(R.id.nofile);
 
-		if (API >= 11) {
+		if (API >= Build.VERSION_CODES.HONEYCOMB) {
 
 			// The "nofile" text shows while the list is empty.
-			myListvoiew.setEmptyView(emptyText);
+			myListView.setEmptyView(emptyText);
 		}
 		// The adapter holds the same list the loader refills on the UI thread, so
 		// notifyDataSetChanged is enough to show new files.
-		adapter = new SongListAdapter(MusicListActivity.this, mImagePaths);
-		myListvoiew.setAdapter(adapter);
+		adapter = new SongListAdapter(MusicListActivity.this, mSongs);
+		myListView.setAdapter(adapter);
 
 		loadingSongs();
 
@@ -89,7 +89,7 @@ public class MusicListActivity extends Activity {
 	}catch (Exception e){}
 		super.onDestroy();
 	}
-	private List<SoundSaved> mImagePaths = new ArrayList<SoundSaved>();
+	private List<SoundSaved> mSongs = new ArrayList<SoundSaved>();
 
 	public void loadingSongs() {
 		// The directory is scanned off the main thread. The found files and the adapter refresh are
@@ -135,8 +135,8 @@ public class MusicListActivity extends Activity {
 
 						@Override
 						public void run() {
-							mImagePaths.clear();
-							mImagePaths.addAll(found);
+							mSongs.clear();
+							mSongs.addAll(found);
 							adapter.notifyDataSetChanged();
 						}
 					});
