@@ -23,7 +23,7 @@ import java.io.IOException;
  * Pad screen: plays samples through SoundPool and records the microphone to external storage.
  */
 public class MainActivity extends Activity {
-	boolean flag = false;
+	boolean isRecording = false;
 	private MediaRecorder myRecorder;
 	boolean plays = false;
 
@@ -38,8 +38,8 @@ public class MainActivity extends Activity {
 	private int soundID[];
 
 
-	FrameLayout tb1;
-	FrameLayout tbR1;
+	FrameLayout tablaLeft;
+	FrameLayout tablaRight;
 
 
 
@@ -75,7 +75,7 @@ public class MainActivity extends Activity {
 	@Override
 	protected void onStop() {
 		// Stopping on leave finalises the file and releases the microphone.
-		if (flag) {
+		if (isRecording) {
 			if (myRecorder != null)
 				stop(null);
 		}
@@ -97,9 +97,9 @@ public class MainActivity extends Activity {
 		AdManager.getInstance().showAds(MainActivity.this);
 		recording = (ImageButton) findViewById(R.id.recording);
 
-		tb1 = (FrameLayout) findViewById(R.id.frem1);
+		tablaLeft = (FrameLayout) findViewById(R.id.frem1);
 
-		tbR1 = (FrameLayout) findViewById(R.id.frem2);
+		tablaRight = (FrameLayout) findViewById(R.id.frem2);
 
 
 
@@ -159,43 +159,43 @@ public class MainActivity extends Activity {
 			case R.id.tablaLeft3: {
 				playid = 0;
 				playSound(playid);
-				tb1.startAnimation(tablaanim);
+				tablaLeft.startAnimation(tablaanim);
 				break;
 			}
 			case R.id.tablaLeft2: {
 
 				playid = 1;
 				playSound(playid);
-				tb1.startAnimation(tablaanim);
+				tablaLeft.startAnimation(tablaanim);
 				// this pad also plays the first left stroke
 				playid = 0;
 				playSound(playid);
-				tb1.startAnimation(tablaanim);
+				tablaLeft.startAnimation(tablaanim);
 				break;
 			}
 			case R.id.tablaLeft1: {
 
 				playid = 2;
 				playSound(playid);
-				tb1.startAnimation(tablaanim);
+				tablaLeft.startAnimation(tablaanim);
 				break;
 			}
 			case R.id.tablaRight2: {
 				playid = 3;
 				playSound(playid);
-				tbR1.startAnimation(tablaanim);
+				tablaRight.startAnimation(tablaanim);
 				break;
 			}
 			case R.id.tablaRight3: {
 				playid = 4;
 				playSound(playid);
-				tbR1.startAnimation(tablaanim);
+				tablaRight.startAnimation(tablaanim);
 				break;
 			}
 			case R.id.tablaRight1: {
 				playid = 5;
 				playSound(playid);
-				tbR1.startAnimation(tablaanim);
+				tablaRight.startAnimation(tablaanim);
 				break;
 			}
 			case R.id.btn1: {
@@ -232,10 +232,10 @@ public class MainActivity extends Activity {
 
 
 			case R.id.recording: {
-				if (!flag)
+				if (!isRecording)
 					start(v);
 				else {
-					if (flag)
+					if (isRecording)
 						stop(v);
 				}
 				break;
@@ -302,7 +302,7 @@ public class MainActivity extends Activity {
 				myRecorder.prepare();
 				myRecorder.start();
 				// Set only after start succeeds, so a failed start leaves the button idle.
-				flag = true;
+				isRecording = true;
 				recording.setImageResource(R.drawable.record_active_btn);
 
 				Toast.makeText(getApplicationContext(), "Start recording...",
@@ -332,7 +332,7 @@ public class MainActivity extends Activity {
 			myRecorder.stop();
 			myRecorder.release();
 			myRecorder = null;
-			flag = false;
+			isRecording = false;
 			recording.setImageResource(R.drawable.recorder_btn);
 			Toast.makeText(getApplicationContext(), "Save Your Recording...",
 					Toast.LENGTH_SHORT).show();
@@ -344,7 +344,7 @@ public class MainActivity extends Activity {
 			stopException.printStackTrace();
 			myRecorder.release();
 			myRecorder = null;
-			flag = false;
+			isRecording = false;
 			recording.setImageResource(R.drawable.recorder_btn);
 		}
 
