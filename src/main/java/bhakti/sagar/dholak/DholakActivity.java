@@ -95,7 +95,7 @@ public class DholakActivity extends Activity {
         String permission;
         needPermission.clear();
         permissionDeniedAlways.clear();
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             int pRet;
             permission = Manifest.permission.WRITE_EXTERNAL_STORAGE;
             pRet = checkPermission(this, permission);
@@ -226,7 +226,7 @@ public class DholakActivity extends Activity {
     SharedPreferences prefs;
 
 
-    Dialog dialogprivecy;
+    Dialog privacyDialog;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -248,14 +248,14 @@ public class DholakActivity extends Activity {
             public void onClick(View v) {
                 // "locked" true means the policy was accepted. Until then every tap shows the
                 // policy dialog.
-                boolean bool = prefs.getBoolean("locked", false);
-                if (bool) {
+                boolean accepted = prefs.getBoolean("locked", false);
+                if (accepted) {
                     if (!check()) {
                         Intent intent = new Intent(DholakActivity.this, MainActivity.class);
                         startActivity(intent);
                     }
                 }else {
-                    priPol();
+                    showPrivacyPolicy();
                 }
 
             }
@@ -307,37 +307,37 @@ public class DholakActivity extends Activity {
         // Showing Alert Message
         alertDialog.create().show();
     }
-    private void priPol() {
-        dialogprivecy = new Dialog(Utils.getDialogTheme(this));
-        dialogprivecy.requestWindowFeature(Window.FEATURE_NO_TITLE);
+    private void showPrivacyPolicy() {
+        privacyDialog = new Dialog(Utils.getDialogTheme(this));
+        privacyDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         // Back dismisses it but an outside touch does not. Declining leaves "locked" false.
-        dialogprivecy.setCanceledOnTouchOutside(false);
-        dialogprivecy.setCancelable(true);
-        dialogprivecy.setContentView(R.layout.privecy_pol);
+        privacyDialog.setCanceledOnTouchOutside(false);
+        privacyDialog.setCancelable(true);
+        privacyDialog.setContentView(R.layout.privecy_pol);
 
-        Button acsept_btn = (Button) dialogprivecy.findViewById(R.id.acsept_btn);
-        Button decline_btn = (Button) dialogprivecy.findViewById(R.id.decline_btn);
-        final WebView webview = (WebView) dialogprivecy.findViewById(R.id.web);
+        Button acceptButton = (Button) privacyDialog.findViewById(R.id.acsept_btn);
+        Button declineButton = (Button) privacyDialog.findViewById(R.id.decline_btn);
+        final WebView webview = (WebView) privacyDialog.findViewById(R.id.web);
         WebSettings websettings = webview.getSettings();
         websettings.setJavaScriptEnabled(true);
         webview.setWebViewClient(new WebViewClient());
         webview.loadUrl("file:///android_asset/bhaktisagar.html");
-        acsept_btn.setOnClickListener(new View.OnClickListener() {
+        acceptButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Acceptance is persisted before the permission check, so later taps skip the
                 // dialog even if a permission request interrupts.
                 prefs.edit().putBoolean("locked", true).commit();
-                dialogprivecy.dismiss();
+                privacyDialog.dismiss();
                 if (!check()) {
                 Intent intent = new Intent(DholakActivity.this, MainActivity.class);
                 startActivity(intent);}
             }});
-        decline_btn.setOnClickListener(new View.OnClickListener() {
+        declineButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                dialogprivecy.dismiss();
+                privacyDialog.dismiss();
             }});
-        dialogprivecy.show();
+        privacyDialog.show();
     }
 }
