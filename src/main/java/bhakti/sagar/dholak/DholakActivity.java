@@ -242,7 +242,7 @@ public class DholakActivity extends Activity {
         AdManager.getInstance().init(this);
 
         prefs = PreferenceManager.getDefaultSharedPreferences(this);
-        imageStart = (ImageView) findViewById(R.id.start_btn);
+        imageStart = findViewById(R.id.start_btn);
         imageStart.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -315,9 +315,9 @@ public class DholakActivity extends Activity {
         privacyDialog.setCancelable(true);
         privacyDialog.setContentView(R.layout.privecy_pol);
 
-        Button acceptButton = (Button) privacyDialog.findViewById(R.id.acsept_btn);
-        Button declineButton = (Button) privacyDialog.findViewById(R.id.decline_btn);
-        final WebView webview = (WebView) privacyDialog.findViewById(R.id.web);
+        Button acceptButton = privacyDialog.findViewById(R.id.acsept_btn);
+        Button declineButton = privacyDialog.findViewById(R.id.decline_btn);
+        final WebView webview = privacyDialog.findViewById(R.id.web);
         WebSettings websettings = webview.getSettings();
         websettings.setJavaScriptEnabled(true);
         webview.setWebViewClient(new WebViewClient());

@@ -95,11 +95,11 @@ public class MainActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_main);
 		AdManager.getInstance().showAds(MainActivity.this);
-		recording = (ImageButton) findViewById(R.id.recording);
+		recording = findViewById(R.id.recording);
 
-		tablaLeft = (FrameLayout) findViewById(R.id.frem1);
+		tablaLeft = findViewById(R.id.frem1);
 
-		tablaRight = (FrameLayout) findViewById(R.id.frem2);
+		tablaRight = findViewById(R.id.frem2);
 
 
 

@@ -52,14 +52,14 @@ public class MusicListActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.listvrecord);
 		AdManager.getInstance().showAds(MusicListActivity.this);
-		backButton = (ImageButton) findViewById(R.id.ib_back);
-		shareButton = (ImageButton) findViewById(R.id.share);
-		rateButton = (ImageButton) findViewById(R.id.rate);
+		backButton = findViewById(R.id.ib_back);
+		shareButton = findViewById(R.id.share);
+		rateButton = findViewById(R.id.rate);
 
 
 //////////////////     Listview & Adapter //////////////////
-		myListView = (ListView) findViewById(R.id.listView1);
-		TextView emptyText = (TextView) findViewById(R.id.nofile);
+		myListView = findViewById(R.id.listView1);
+		TextView emptyText = findViewById(R.id.nofile);
 
 		if (API >= Build.VERSION_CODES.HONEYCOMB) {
 

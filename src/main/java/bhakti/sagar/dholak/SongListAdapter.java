@@ -47,7 +47,7 @@ public class SongListAdapter extends BaseAdapter {
 		}
 		final MusicListActivity.SoundSaved song = songs.get(position);
 		((TextView) convertView.findViewById(R.id.song_name)).setText(song.songName);
-		Button playButton = (Button) convertView.findViewById(R.id.song_play);
+		Button playButton = convertView.findViewById(R.id.song_play);
 		playButton.setText(song.songPath.equals(playingPath) ? "Stop" : "Play");
 		playButton.setOnClickListener(new View.OnClickListener() {
 			@Override
