@@ -153,9 +153,6 @@ public class DholakActivity extends Activity {
 
 
     private void showPermissionAlert() {
-        // local scoped variable for the alertDialog
-        AlertDialog alertDialog = null;
-
         // prepare the dialog box
         AlertDialog.Builder builder =
                 new AlertDialog.Builder(this)
@@ -193,8 +190,7 @@ public class DholakActivity extends Activity {
 
 
         // display the dialog
-        alertDialog = builder.create();
-        alertDialog.show();
+        builder.create().show();
     }
 
     private boolean askPermission() {
