@@ -63,7 +63,7 @@ public class DholakActivityTest {
 
     @Test
     public void launchShowsStartImageAndInitialisesAds() {
-        ImageView start = (ImageView) activity.findViewById(R.id.start_btn);
+        ImageView start = activity.findViewById(R.id.start_btn);
         assertEquals(View.VISIBLE, start.getVisibility());
         assertEquals(R.drawable.start_btn, shadowOf(start.getDrawable()).getCreatedFromResId());
         AdManager.getInstance().showAds(activity);
@@ -75,7 +75,7 @@ public class DholakActivityTest {
         tapStart();
         Dialog policy = ShadowDialog.getLatestDialog();
         assertTrue(policy.isShowing());
-        WebView web = (WebView) policy.findViewById(R.id.web);
+        WebView web = policy.findViewById(R.id.web);
         assertEquals("file:///android_asset/bhaktisagar.html", shadowOf(web).getLastLoadedUrl());
 
         policy.findViewById(R.id.decline_btn).performClick();

@@ -54,7 +54,7 @@ public class MusicListActivityTest {
         activity = controller.get();
         ((Thread) field(activity, "mThread")).join();
         shadowOf(Looper.getMainLooper()).idle();
-        list = (ListView) activity.findViewById(R.id.listView1);
+        list = activity.findViewById(R.id.listView1);
     }
 
     private File recording(String name) throws Exception {
@@ -67,7 +67,7 @@ public class MusicListActivityTest {
     }
 
     private Button playButton(int row) {
-        return (Button) list.getAdapter().getView(row, null, list).findViewById(R.id.song_play);
+        return list.getAdapter().getView(row, null, list).findViewById(R.id.song_play);
     }
 
     private MediaPlayer player() throws Exception {
